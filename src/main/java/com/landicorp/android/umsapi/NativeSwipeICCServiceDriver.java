@@ -495,6 +495,32 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         new PrintInfoTask(this, localDeviceSession, paramString, paramInt).start();
     }
 
+    /**
+     * Starts the EMV process on the handler of the slot where the card was found, with authData
+     * and the transaction intent.
+     */
+    final void startPboc(CardSlot paramCardSlot) {
+        this.cardType = paramCardSlot;
+        // The handler must be stored before startProcess because confirmTransaction and resetUMSSwipe
+        // act on it later.
+        this.emvHandler = this.session.getHandler(this.cardType, "USERCARD");
+        // authData goes in first, so a key of the same name in transIntent overwrites it.
+        Intent localIntent = new Intent().putExtra("authData", this.authData).putExtras(this.transIntent);
+        if (this.emvHandler.startProcess(localIntent)) {
+            this.delegate.onStartPboc();
+            return;
+        }
+        // After a failed start, the service may report a pending transaction in this intent. Otherwise
+        // the process is aborted and DEVICE_BUSY reported.
+        boolean bool = localIntent.getBooleanExtra("hasPendingTransaction", false);
+        if (bool) {
+            notifyLastEMVData(localIntent);
+            return;
+        }
+        this.emvHandler.abortProcess();
+        this.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
+    }
+
     // Reports the outcome of a transaction the device still had pending
     final void notifyLastEMVData(Intent paramIntent) {
         // The delegate is told first that a pending transaction is being processed. Any result
@@ -521,24 +547,30 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     }
 
     private void notifyOfflineSuccess(Intent paramIntent) {
+        notifyTransactionResult(paramIntent, UMSSwipeBasic.TransactionResult.APPROVED);
     }
 
     /**
-     * Always reports DECLINED. mark and cardBalance are added only when the service sent them.
+     * Always reports DECLINED.
      */
     final void notifyAAC(Intent paramIntent) {
+        notifyTransactionResult(paramIntent, UMSSwipeBasic.TransactionResult.DECLINED);
+    }
+
+    /**
+     * mark and cardBalance are added only when the service sent them.
+     */
+    final void notifyTransactionResult(Intent paramIntent, UMSSwipeBasic.TransactionResult localTransactionResult) {
         Hashtable localHashtable = new Hashtable();
         localHashtable.put("orderId", paramIntent.getStringExtra("orderId"));
         localHashtable.put("pbocKsn", paramIntent.getStringExtra("pbocKsn"));
         localHashtable.put("tcData", paramIntent.getStringExtra("tcData"));
-        UMSSwipeBasic.TransactionResult localTransactionResult;
         if (paramIntent.hasExtra("mark")) {
             localHashtable.put("mark", paramIntent.getStringExtra("mark"));
         }
         if (paramIntent.hasExtra("cardBalance")) {
             localHashtable.put("cardBalance", paramIntent.getStringExtra("cardBalance"));
         }
-        localTransactionResult = UMSSwipeBasic.TransactionResult.DECLINED;
         this.delegate.onReturnTransactionResult(localTransactionResult, localHashtable);
     }
 

@@ -48,26 +48,6 @@ class RfCardProcessTask
       this.task.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
       return;
     }
-    this.task.driver.cardType = CardSlot.CARD_RF;
-    // The handler must be stored before startProcess because confirmTransaction and resetUMSSwipe
-    // act on it later.
-    this.task.driver.emvHandler = this.task.driver.session.getHandler(this.task.driver.cardType, "USERCARD");
-    // authData goes in first, so a key of the same name in transIntent overwrites it.
-    localIntent = new Intent().putExtra("authData", this.task.driver.authData).putExtras(this.task.driver.transIntent);
-    if (this.task.driver.emvHandler.startProcess(localIntent))
-    {
-      this.task.driver.delegate.onStartPboc();
-      return;
-    }
-    // After a failed start, the service may report a pending transaction in this intent. Otherwise
-    // the process is aborted and DEVICE_BUSY reported.
-    boolean bool = localIntent.getBooleanExtra("hasPendingTransaction", false);
-    if (bool)
-    {
-      this.task.driver.notifyLastEMVData(localIntent);
-      return;
-    }
-    this.task.driver.emvHandler.abortProcess();
-    this.task.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
+    this.task.driver.startPboc(CardSlot.CARD_RF);
   }
 }

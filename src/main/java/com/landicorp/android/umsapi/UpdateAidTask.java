@@ -1,0 +1,33 @@
+package com.landicorp.android.umsapi;
+
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.landicorp.android.umsapi.service.CardSlot;
+import com.landicorp.android.umsapi.service.DeviceSession;
+import com.landicorp.android.umsapi.service.DeviceTask;
+import com.ums.api.aidl.DeviceService;
+
+/**
+ * Changes the AID list of the insert-slot handler by the operation and reports the result.
+ */
+class UpdateAidTask
+  extends DeviceTask
+{
+  final NativeSwipeICCServiceDriver driver;
+  final UMSSwipeBasic.Operation operation;
+  final String data;
+  
+  UpdateAidTask(NativeSwipeICCServiceDriver driver, DeviceSession session, UMSSwipeBasic.Operation operation, String data)
+  {
+    super(session);
+    this.driver = driver;
+    this.operation = operation;
+    this.data = data;
+  }
+  
+  @Override
+  protected void execute(DeviceService paramDeviceService)
+  {
+    boolean bool = this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateAID(this.operation.name(), this.data);
+    this.driver.delegate.onReturnUpdateAIDResult(bool);
+  }
+}
