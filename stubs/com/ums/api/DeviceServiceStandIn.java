@@ -55,20 +55,24 @@ public class DeviceServiceStandIn extends Binder implements DeviceService, PinPa
     }
 
     public void insert(String track2, String cardSeqNum) {
-        tap(track2, cardSeqNum, 0);
+        present(track2, cardSeqNum, 0);
         if (icc.on) {
             send("card", "inserted", new Intent());
         }
     }
 
-    /** cardMode as RfListener has it; 0 for an inserted card. */
+    /** cardMode as RfListener has it. */
     public void tap(String track2, String cardSeqNum, int cardMode) {
+        present(track2, cardSeqNum, cardMode);
+        if (rf.on) {
+            send("rf", "detected", new Intent().putExtra("cardMode", cardMode));
+        }
+    }
+
+    private void present(String track2, String cardSeqNum, int cardMode) {
         this.card = track2;
         this.cardSeqNum = cardSeqNum;
         this.cardMode = cardMode;
-        if (rf.on && cardMode > 0) {
-            send("rf", "detected", new Intent().putExtra("cardMode", cardMode));
-        }
     }
 
     public void enterPin(String pin) {
