@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the terminal's device service, a device that is not rebuilt here. Tests and the
+ * Stand-in for the terminal's device service. Tests and the
  * example bind it for the intent com.umsapi.native_device_service. They present cards, enter PINs
  * and press keys through its methods; it answers from what it is given, encrypts with a key made
  * from its serial number, and sends its events as the broadcasts that the listeners receive.

@@ -376,9 +376,12 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
                     i = 11;
                     this.transIntent.putExtra("9C", "20");
                     break;
-                // These two keep the reader flags from the previous call and send transType 0.
+                // These two read chip cards only.
                 case OFFLINE_PAY:
                 case ONLINE_OFFLINE_PAY:
+                    this.useMag = false;
+                    this.useRf = true;
+                    this.useIcc = true;
                     break;
                 default:
                     this.useMag = true;

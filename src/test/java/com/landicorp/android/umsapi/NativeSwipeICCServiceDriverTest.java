@@ -200,6 +200,12 @@ public class NativeSwipeICCServiceDriverTest {
     }
 
     @Test
+    public void offlinePayReadsChipCardsOnTheFirstCheck() {
+        checkCard(PbocOption.OFFLINE_PAY);
+        assertTrue(service.icc.on && service.rf.on && !service.mag.on);
+    }
+
+    @Test
     public void cancelKeyStopsTheCardCheckOrThePinEntry() {
         checkCard(PbocOption.ONLINE_PAY);
         service.pressKey(KeyListener.KEY_CANCEL);
