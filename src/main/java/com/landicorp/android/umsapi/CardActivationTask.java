@@ -1,7 +1,5 @@
 package com.landicorp.android.umsapi;
 
-import com.landicorp.android.umsapi.service.DeviceSession;
-
 /**
  * Runnable that starts contactless card activation on its driver's device session.
  */
@@ -16,7 +14,6 @@ class CardActivationTask implements Runnable {
   @Override
   public void run()
   {
-    DeviceSession localDeviceSession = this.driver.session;
-    new RfCardProcessTask(this, localDeviceSession).start();
+    new RfCardProcessTask(this, this.driver.session).start();
   }
 }

@@ -120,8 +120,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * this transaction enabled.
      */
     final void abortCardReaderisIC() {
-        DeviceSession localDeviceSession = this.session;
-        new AbortMagRfReaderTask(this, localDeviceSession).start();
+        new AbortMagRfReaderTask(this, this.session).start();
     }
 
     /**
@@ -129,8 +128,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * enabled.
      */
     final void abortCardReaderisMag() {
-        DeviceSession localDeviceSession = this.session;
-        new AbortRfIccReaderTask(this, localDeviceSession).start();
+        new AbortRfIccReaderTask(this, this.session).start();
     }
 
     /**
@@ -138,8 +136,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * enabled.
      */
     final void abortCardReaderisRF() {
-        DeviceSession localDeviceSession = this.session;
-        new AbortMagIccReaderTask(this, localDeviceSession).start();
+        new AbortMagIccReaderTask(this, this.session).start();
     }
 
     /**
@@ -193,8 +190,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         this.transIntent = new Intent();
         this.taskQueue.reset();
         this.session.connect();
-        DeviceSession localDeviceSession = this.session;
-        new StartBluetoothTask(this, localDeviceSession).start();
+        new StartBluetoothTask(this, this.session).start();
     }
 
     /**
@@ -204,8 +200,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     public void stopBluetooth() {
         this.taskQueue.remove(this.timeoutTask);
         this.taskQueue.setCurrent(null);
-        DeviceSession localDeviceSession = this.session;
-        new StopBluetoothTask(this, localDeviceSession).startDelayed(10);
+        new StopBluetoothTask(this, this.session).startDelayed(10);
     }
 
     /**
@@ -243,18 +238,15 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     }
 
     public void getDeviceInfo() {
-        DeviceSession localDeviceSession = this.session;
-        new GetDeviceInfoTask(this, localDeviceSession).start();
+        new GetDeviceInfoTask(this, this.session).start();
     }
 
     public void getKsn() {
-        DeviceSession localDeviceSession = this.session;
-        new GetKsnTask(this, localDeviceSession).start();
+        new GetKsnTask(this, this.session).start();
     }
 
     public void authenticateDevice(String paramString) {
-        DeviceSession localDeviceSession = this.session;
-        new AuthenticateDeviceTask(this, localDeviceSession, paramString).start();
+        new AuthenticateDeviceTask(this, this.session, paramString).start();
     }
 
     /**
@@ -403,14 +395,12 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
             }
             this.transIntent.putExtra("isSupportPBOCFirst", true);
         }
-        DeviceSession localDeviceSession = this.session;
-        new CheckCardTask(this, localDeviceSession, readerOptions, orderId, trackRandom).start();
+        new CheckCardTask(this, this.session, readerOptions, orderId, trackRandom).start();
     }
 
 
     public void requestPIN() {
-        DeviceSession localDeviceSession = this.session;
-        new RequestPinTask(this, localDeviceSession).start();
+        new RequestPinTask(this, this.session).start();
     }
 
     /**
@@ -428,33 +418,27 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     }
 
     public void updateAID(UMSSwipeBasic.Operation paramOperation, String paramString) {
-        DeviceSession localDeviceSession = this.session;
-        new UpdateAidTask(this, localDeviceSession, paramOperation, paramString).start();
+        new UpdateAidTask(this, this.session, paramOperation, paramString).start();
     }
 
     public void updateRID(UMSSwipeBasic.Operation paramOperation, String paramString) {
-        DeviceSession localDeviceSession = this.session;
-        new UpdateRidTask(this, localDeviceSession, paramOperation, paramString).start();
+        new UpdateRidTask(this, this.session, paramOperation, paramString).start();
     }
 
     public void sendOnlineProcessResult(Hashtable paramHashtable) {
-        DeviceSession localDeviceSession = this.session;
-        new SendOnlineResultTask(this, localDeviceSession, paramHashtable).start();
+        new SendOnlineResultTask(this, this.session, paramHashtable).start();
     }
 
     public void powerOnIcc() {
-        DeviceSession localDeviceSession = this.session;
-        new PowerOnIccTask(this, localDeviceSession).start();
+        new PowerOnIccTask(this, this.session).start();
     }
 
     public void powerOffIcc() {
-        DeviceSession localDeviceSession = this.session;
-        new PowerOffIccTask(this, localDeviceSession).start();
+        new PowerOffIccTask(this, this.session).start();
     }
 
     public void sendApdu(String paramString, int paramInt) {
-        DeviceSession localDeviceSession = this.session;
-        new SendApduTask(this, localDeviceSession, paramString).start();
+        new SendApduTask(this, this.session, paramString).start();
     }
 
     public void getOfflineTransactions(boolean paramBoolean) {
@@ -494,8 +478,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     }
 
     public void printInfo(int paramInt, String paramString) {
-        DeviceSession localDeviceSession = this.session;
-        new PrintInfoTask(this, localDeviceSession, paramString, paramInt).start();
+        new PrintInfoTask(this, this.session, paramString, paramInt).start();
     }
 
     /**
@@ -515,8 +498,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         }
         // After a failed start, the service may report a pending transaction in this intent. Otherwise
         // the process is aborted and DEVICE_BUSY reported.
-        boolean bool = localIntent.getBooleanExtra("hasPendingTransaction", false);
-        if (bool) {
+        if (localIntent.getBooleanExtra("hasPendingTransaction", false)) {
             notifyLastEMVData(localIntent);
             return;
         }

@@ -27,7 +27,6 @@ class UpdateAidTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    boolean bool = this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateAID(this.operation.name(), this.data);
-    this.driver.delegate.onReturnUpdateAIDResult(bool);
+    this.driver.delegate.onReturnUpdateAIDResult(this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateAID(this.operation.name(), this.data));
   }
 }

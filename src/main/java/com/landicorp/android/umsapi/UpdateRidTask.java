@@ -27,7 +27,6 @@ class UpdateRidTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    boolean bool = this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateRID(this.operation.name(), this.data);
-    this.driver.delegate.onReturnUpdateRIDResult(bool);
+    this.driver.delegate.onReturnUpdateRIDResult(this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateRID(this.operation.name(), this.data));
   }
 }
