@@ -25,7 +25,6 @@ import com.ums.api.listener.ServiceListener;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -47,7 +46,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * Every listener here gets onLogin after a successful service login and onLogout before the
      * service logout.
      */
-    private List listeners = new ArrayList();
+    private List<ServiceListener> listeners = new ArrayList<>();
     DeviceSession session;
     EMVL2Handler emvHandler;
     String authData;
@@ -144,7 +143,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * Every callback below uses the delegate without a null check, so set it before any operation.
      */
     public void setUMSSwipeDelegate(UMSSwipeBasicDelegate paramDelegate) {
-        this.delegate = ((UMSSwipeICCDelegate) paramDelegate);
+        this.delegate = (UMSSwipeICCDelegate) paramDelegate;
     }
 
     /**
@@ -207,9 +206,8 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * Listeners are told before the service logout, while the service is still logged in.
      */
     final void logoutService(DeviceService paramDeviceService) {
-        Iterator localIterator = this.listeners.iterator();
-        while (localIterator.hasNext()) {
-            ((ServiceListener) localIterator.next()).onLogout();
+        for (ServiceListener listener : this.listeners) {
+            listener.onLogout();
         }
         paramDeviceService.logout();
     }
@@ -223,9 +221,8 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         Intent localIntent = new Intent().putExtra("apiMode", "phone");
         if (paramDeviceService.login(localIntent, this.loginToken)) {
             String str = localIntent.getStringExtra("loginId");
-            Iterator localIterator = this.listeners.iterator();
-            while (localIterator.hasNext()) {
-                ((ServiceListener) localIterator.next()).onLogin(str);
+            for (ServiceListener listener : this.listeners) {
+                listener.onLogin(str);
             }
             this.delegate.onDeviceConnected();
             return;
