@@ -24,7 +24,7 @@ class AbortMagIccReaderTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-------------------");
+    Log.d(NativeSwipeICCServiceDriver.logTag, "---------------------abortMagCardReader-------------------");
     if (this.driver.useMag)
     {
       this.driver.magAllowed = false;
@@ -33,7 +33,7 @@ class AbortMagIccReaderTask
     if (this.driver.useIcc)
     {
       this.driver.iccAllowed = false;
-      iccReader("USERCARD").abort();
+      iccReader(NativeSwipeICCServiceDriver.userCardKey).abort();
     }
   }
 }

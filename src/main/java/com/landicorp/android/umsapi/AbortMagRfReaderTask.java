@@ -24,11 +24,11 @@ class AbortMagRfReaderTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
+    Log.d(NativeSwipeICCServiceDriver.logTag, "---------------------abortMagCardReader-----abortRFCardReader--------------");
     if (this.driver.useRf)
     {
       this.driver.rfAllowed = false;
-      rfReader("USERCARD").abort();
+      rfReader(NativeSwipeICCServiceDriver.userCardKey).abort();
     }
     if (this.driver.useMag)
     {

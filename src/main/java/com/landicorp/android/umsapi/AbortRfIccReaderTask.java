@@ -24,16 +24,16 @@ class AbortRfIccReaderTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortRFCardReader------abortICCCardReader-------------");
+    Log.d(NativeSwipeICCServiceDriver.logTag, "---------------------abortRFCardReader------abortICCCardReader-------------");
     if (this.driver.useRf)
     {
       this.driver.rfAllowed = false;
-      rfReader("USERCARD").abort();
+      rfReader(NativeSwipeICCServiceDriver.userCardKey).abort();
     }
     if (this.driver.useIcc)
     {
       this.driver.iccAllowed = false;
-      iccReader("USERCARD").abort();
+      iccReader(NativeSwipeICCServiceDriver.userCardKey).abort();
     }
   }
 }

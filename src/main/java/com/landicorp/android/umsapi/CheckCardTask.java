@@ -37,11 +37,11 @@ class CheckCardTask
     }
     if (this.driver.useIcc)
     {
-      iccReader("USERCARD").searchCard(localIntent);
+      iccReader(NativeSwipeICCServiceDriver.userCardKey).searchCard(localIntent);
     }
     if (this.driver.useRf)
     {
-      rfReader("USERCARD").searchCard(localIntent);
+      rfReader(NativeSwipeICCServiceDriver.userCardKey).searchCard(localIntent);
     }
   }
 }

@@ -49,12 +49,12 @@ class KeyListenerImpl
           if (driver.useIcc && driver.iccAllowed)
           {
             driver.iccAllowed = false;
-            iccReader("USERCARD").abort();
+            iccReader(NativeSwipeICCServiceDriver.userCardKey).abort();
           }
           if (driver.useRf && driver.rfAllowed)
           {
             driver.rfAllowed = false;
-            rfReader("USERCARD").abort();
+            rfReader(NativeSwipeICCServiceDriver.userCardKey).abort();
           }
         }
         driver.delegate.onError(UMSSwipeBasic.ErrorCode.CANCEL, "交易已取消");

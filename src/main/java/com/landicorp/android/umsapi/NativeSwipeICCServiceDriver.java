@@ -39,9 +39,9 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * an automatic confirm.
      */
     static boolean confirmPending = false;
-    private static final String logTag = "[NativeSwipeICCServiceDriver]";
+    static final String logTag = "[NativeSwipeICCServiceDriver]";
     UMSSwipeICCDelegate delegate;
-    private static final String userCardKey = "USERCARD";
+    static final String userCardKey = "USERCARD";
     /**
      * Every listener here gets onLogin after a successful service login and onLogout before the
      * service logout.
@@ -404,7 +404,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
      * Asks the insert-slot handler. A RemoteException gives false.
      */
     public boolean isAIDRIDExist() {
-        EMVL2Handler localEMVL2Handler = this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD");
+        EMVL2Handler localEMVL2Handler = this.session.getHandler(CardSlot.CARD_INSERT, userCardKey);
         boolean bool = false;
         try {
             bool = localEMVL2Handler.isAIDRIDExist();
@@ -486,7 +486,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         this.cardType = paramCardSlot;
         // The handler must be stored before startProcess because confirmTransaction and resetUMSSwipe
         // act on it later.
-        this.emvHandler = this.session.getHandler(this.cardType, "USERCARD");
+        this.emvHandler = this.session.getHandler(this.cardType, userCardKey);
         // authData goes in first, so a key of the same name in transIntent overwrites it.
         Intent localIntent = new Intent().putExtra("authData", this.authData).putExtras(this.transIntent);
         if (this.emvHandler.startProcess(localIntent)) {

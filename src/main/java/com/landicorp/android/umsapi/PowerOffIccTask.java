@@ -21,7 +21,7 @@ class PowerOffIccTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    iccReader("USERCARD").powerDown();
+    iccReader(NativeSwipeICCServiceDriver.userCardKey).powerDown();
     this.driver.delegate.onReturnPowerOffIccResult(true);
   }
 }

@@ -28,7 +28,7 @@ class RfCardProcessTask
   protected void execute(DeviceService paramDeviceService)
   {
     Intent localIntent = new Intent();
-    RFCardReader localRFCardReader = rfReader("USERCARD");
+    RFCardReader localRFCardReader = rfReader(NativeSwipeICCServiceDriver.userCardKey);
     boolean flag;
     // cardMode 2 activates as "PRO" and 1 as "TYPEB". Any other value is rejected as an
     // unsupported card.

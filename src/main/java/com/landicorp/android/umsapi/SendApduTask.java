@@ -25,7 +25,7 @@ class SendApduTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    String str = iccReader("USERCARD").exchangeApdu(this.apdu);
+    String str = iccReader(NativeSwipeICCServiceDriver.userCardKey).exchangeApdu(this.apdu);
     if (str == null)
     {
       this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡未上电");

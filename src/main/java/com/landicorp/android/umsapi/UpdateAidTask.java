@@ -27,6 +27,7 @@ class UpdateAidTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    this.driver.delegate.onReturnUpdateAIDResult(this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateAID(this.operation.name(), this.data));
+    this.driver.delegate.onReturnUpdateAIDResult(
+        this.session.getHandler(CardSlot.CARD_INSERT, NativeSwipeICCServiceDriver.userCardKey).updateAID(this.operation.name(), this.data));
   }
 }

@@ -27,6 +27,7 @@ class UpdateRidTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    this.driver.delegate.onReturnUpdateRIDResult(this.session.getHandler(CardSlot.CARD_INSERT, "USERCARD").updateRID(this.operation.name(), this.data));
+    this.driver.delegate.onReturnUpdateRIDResult(
+        this.session.getHandler(CardSlot.CARD_INSERT, NativeSwipeICCServiceDriver.userCardKey).updateRID(this.operation.name(), this.data));
   }
 }
