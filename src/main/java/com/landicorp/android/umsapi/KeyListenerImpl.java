@@ -23,10 +23,10 @@ class KeyListenerImpl
   }
   
   @Override
-  public void onKeyPressed(int paramInt)
+  public void onKeyPressed(int keyCode)
   {
-    final Runnable localRunnable = this.driver.taskQueue.getCurrent();
-    if ((paramInt != KEY_CANCEL) || !((localRunnable instanceof CheckCardTask) || (localRunnable instanceof RequestPinTask)))
+    final Runnable current = this.driver.taskQueue.getCurrent();
+    if (keyCode != KEY_CANCEL || !(current instanceof CheckCardTask || current instanceof RequestPinTask))
     {
       return;
     }
@@ -35,7 +35,7 @@ class KeyListenerImpl
       @Override
       protected void execute(DeviceService paramDeviceService)
       {
-        if (localRunnable instanceof RequestPinTask)
+        if (current instanceof RequestPinTask)
         {
           paramDeviceService.getPinPad().cancelPinEntry();
         }

@@ -220,9 +220,9 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
     final void loginService(DeviceService paramDeviceService) {
         Intent localIntent = new Intent().putExtra("apiMode", "phone");
         if (paramDeviceService.login(localIntent, this.loginToken)) {
-            String str = localIntent.getStringExtra("loginId");
+            String loginId = localIntent.getStringExtra("loginId");
             for (ServiceListener listener : this.listeners) {
-                listener.onLogin(str);
+                listener.onLogin(loginId);
             }
             this.delegate.onDeviceConnected();
             return;
@@ -248,9 +248,9 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
 
     /**
      * Resets per-transaction state, builds the intent the EMV process will use, and starts the
-     * card check. paramInt is sent as the amount.
+     * card check.
      */
-    public void checkCard(String orderId, String trackRandom, String readerOptions, UMSSwipeBasic.PbocOption paramPbocOption, UMSSwipeBasic.TransactionType paramTransactionType, int paramInt, String terminalTime, String identifier) {
+    public void checkCard(String orderId, String trackRandom, String readerOptions, UMSSwipeBasic.PbocOption paramPbocOption, UMSSwipeBasic.TransactionType paramTransactionType, int amount, String terminalTime, String identifier) {
         this.magAllowed = true;
         this.rfAllowed = true;
         this.iccAllowed = true;
@@ -264,7 +264,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         this.transIntent.putExtra("orderId", orderId);
         this.transIntent.putExtra("trackRandom", trackRandom);
         this.transIntent.putExtra("terminalTime", terminalTime);
-        this.transIntent.putExtra("amount", paramInt);
+        this.transIntent.putExtra("amount", amount);
         this.transIntent.putExtra("identifier", identifier);
         this.transIntent.putExtra("useInnerActivity", true);
         // i becomes the service transaction type. It stays 0 for a null option, OFFLINE_PAY and
@@ -571,7 +571,7 @@ public class NativeSwipeICCServiceDriver implements UMSSwipeICC {
         localHashtable.put("trackKsn", paramIntent.getStringExtra("trackKsn"));
         localHashtable.put("encTrack2Ex", paramIntent.getStringExtra("encTrack2Ex"));
         if (debugEnabled) {
-            Log.d("option", new StringBuilder(String.valueOf(paramIntent.hasExtra("encPIN"))).append("  encPIN").toString());
+            Log.d("option", paramIntent.hasExtra("encPIN") + "  encPIN");
         }
         if (paramIntent.hasExtra("encPIN")) {
             localHashtable.put("pinKsn", paramIntent.getStringExtra("pinKsn"));

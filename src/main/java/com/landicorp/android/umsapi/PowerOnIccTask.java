@@ -21,7 +21,7 @@ class PowerOnIccTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    String str = iccReader(NativeSwipeICCServiceDriver.userCardKey).powerUp();
-    this.driver.delegate.onReturnPowerOnIccResult(str != null, str);
+    String atr = iccReader(NativeSwipeICCServiceDriver.userCardKey).powerUp();
+    this.driver.delegate.onReturnPowerOnIccResult(atr != null, atr);
   }
 }

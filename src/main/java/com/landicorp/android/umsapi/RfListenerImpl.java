@@ -20,13 +20,13 @@ class RfListenerImpl
   }
   
   @Override
-  public void onCardDetected(int paramInt)
+  public void onCardDetected(int cardMode)
   {
     if (!this.driver.rfAllowed)
     {
       return;
     }
-    this.driver.cardMode = paramInt;
+    this.driver.cardMode = cardMode;
     this.driver.abortCardReaderisRF();
     this.driver.taskQueue.post(this.driver.timeoutTask);
   }

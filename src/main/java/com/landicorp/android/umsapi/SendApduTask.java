@@ -25,12 +25,12 @@ class SendApduTask
   @Override
   protected void execute(DeviceService paramDeviceService)
   {
-    String str = iccReader(NativeSwipeICCServiceDriver.userCardKey).exchangeApdu(this.apdu);
-    if (str == null)
+    String response = iccReader(NativeSwipeICCServiceDriver.userCardKey).exchangeApdu(this.apdu);
+    if (response == null)
     {
       this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡未上电");
       return;
     }
-    this.driver.delegate.onReturnApduResult(str);
+    this.driver.delegate.onReturnApduResult(response);
   }
 }
