@@ -27,7 +27,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-/** Each job through the driver on the device service stand-in, connected before each test. */
+/** The driver's calls on the device service stand-in, connected before each test. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeSwipeICCServiceDriverTest {
 
