@@ -30,9 +30,9 @@ public abstract class DeviceSession implements ServiceConnection {
         if (this.bound) {
             return;
         }
-        ResolveInfo localResolveInfo = this.context.getPackageManager().resolveService(this.intent, 0);
-        this.bound = (localResolveInfo != null) && this.context.bindService(new Intent(this.intent)
-                .setClassName(localResolveInfo.serviceInfo.packageName, localResolveInfo.serviceInfo.name), this, Context.BIND_AUTO_CREATE);
+        ResolveInfo info = this.context.getPackageManager().resolveService(this.intent, 0);
+        this.bound = info != null && this.context.bindService(new Intent(this.intent)
+                .setClassName(info.serviceInfo.packageName, info.serviceInfo.name), this, Context.BIND_AUTO_CREATE);
     }
 
     public DeviceService getService() {
